@@ -1,0 +1,4 @@
+package com.alnora.material_sales_ledger;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,25 @@
+package com.alnora.material_sales_ledger;
+
+import android.webkit.JavascriptInterface;
+
+/**
+ * Holds both ids so each page message can be routed back to the WebView and client that sent it.
+ */
+public final class Ipc {
+    public final RustWebView webView;
+    public final RustWebViewClient webViewClient;
+
+    public Ipc(RustWebView webView, RustWebViewClient webViewClient) {
+        C1.e_2.e("webView", webView);
+        C1.e_2.e("webViewClient", webViewClient);
+        this.webView = webView;
+        this.webViewClient = webViewClient;
+    }
+    @JavascriptInterface
+    public void postMessage(String message) {
+        // Null messages from the page are dropped and never reach Rust.ipc.
+        if (message != null) {
+            Rust.ipc(webView.getWebViewId(), webViewClient.id, message);
+        }
+    }
+}
