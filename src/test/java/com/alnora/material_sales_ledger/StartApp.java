@@ -1,5 +1,6 @@
 package com.alnora.material_sales_ledger;
 
+import android.content.ContentUris;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
@@ -51,14 +52,10 @@ public class StartApp {
                 new String[] {"_id", "relative_path", "_display_name"}, "relative_path LIKE ?",
                 new String[] {"Download/Material Sales Ledger/%"}, "relative_path, _display_name")) {
             while (rows.moveToNext()) {
-                long size = 0;
                 try (InputStream in = activity.getContentResolver().openInputStream(
-                        android.content.ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, rows.getLong(0)))) {
-                    while (in.read() >= 0) {
-                        size++;
-                    }
+                        ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, rows.getLong(0)))) {
+                    System.out.println(rows.getString(1) + rows.getString(2) + " (" + in.readAllBytes().length + " bytes)");
                 }
-                System.out.println(rows.getString(1) + rows.getString(2) + " (" + size + " bytes)");
             }
         }
     }
