@@ -716,8 +716,14 @@ public final class ExcelBackupPlugin extends Plugin {
             }
             if (Build.VERSION.SDK_INT >= 29) {
                 // Each call inserts a new entry, and nothing here deletes an earlier export of the
-                // same name. The returned path is built from the requested filename.
-                insertDownloadFile(filename, "image/png", bytes, this.downloadsExportDir);
+                // same name. The store renames an entry whose name is taken, so the returned path
+                // is built from the name that the entry was given.
+                Uri uri = insertDownloadFile(filename, "image/png", bytes, this.downloadsExportDir);
+                Cursor cursor = this.activity.getContentResolver().query(uri, new String[]{"_display_name"}, null, null, null);
+                if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                    filename = cursor.getString(0);
+                }
+                B0.f_2.h(cursor, null);
                 path = "Download/Material Sales Ledger/exports/".concat(filename);
             } else {
                 path = saveExportFile(filename, bytes);
