@@ -11,7 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Launches MainActivity as the start example does, with the MediaStore stand-in registered. */
+/**
+ * Launches MainActivity as Android would, with the MediaStore stand-in registered; the start
+ * example runs behind it too.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     public ActivityController<MainActivity> controller;

@@ -10,29 +10,20 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import host.MediaStoreProvider;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Launches the app as Android would and calls the plug-in's commands as Tauri's core would, from
- * the JSON file named by -Dcalls. Surefire's default patterns leave it out of plain `mvn test`.
+ * the JSON file named by -Dcalls, after AppTest's launch. Surefire's default patterns leave it out
+ * of plain `mvn test`.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTest {
     @Test
     public void start() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        RuntimeEnvironment.getApplication().getApplicationInfo().setEnableOnBackInvokedCallback(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("content view: " + activity.webView.getClass().getName());
         System.out.printf("status bar: #%08X, navigation bar: #%08X%n",
                 activity.getWindow().getStatusBarColor(), activity.getWindow().getNavigationBarColor());
