@@ -1,14 +1,9 @@
-// Stand-in for androidx WindowCompat.setDecorFitsSystemWindows and Kotlin's setOf under the shrunk
-// name the code uses.
+// Stand-in for androidx WindowCompat.setDecorFitsSystemWindows under the shrunk name the code uses.
 package q0;
 
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
-
-import java.util.Set;
-
-import kotlin.collections.SetsKt;
 
 public final class h0_2 {
     public static void z(Window window, boolean fits) {
@@ -20,9 +15,5 @@ public final class h0_2 {
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
         int visibility = decorView.getSystemUiVisibility();
         decorView.setSystemUiVisibility(fits ? visibility & ~flags : visibility | flags);
-    }
-
-    public static Set B(Object[] elements) {
-        return SetsKt.setOf(elements);
     }
 }

@@ -42,11 +42,18 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.CharsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
-
-import q0.h0_2;
-
-import t1.r_2;
 
 /**
  * Plugin whose public commands are save, saveBundle and savePng; the other public methods are
@@ -97,9 +104,9 @@ public final class ExcelBackupPlugin extends Plugin {
             }
         }
         String filtered = sb.toString();
-        String trimmed = J1.d_2.J(128, filtered);
+        String trimmed = StringsKt.take(filtered, 128);
         if (!trimmed.endsWith(".png") || trimmed.length() <= 4
-                || (trimmed.length() > 0 && N1.a_2.t(trimmed.charAt(0), '.', false))) {
+                || (trimmed.length() > 0 && CharsKt.equals(trimmed.charAt(0), '.', false))) {
             throw new IllegalArgumentException("Invalid PNG filename");
         }
         return trimmed;
@@ -121,7 +128,7 @@ public final class ExcelBackupPlugin extends Plugin {
             }
         }
         String filtered = sb.toString();
-        String trimmed = J1.d_2.J(96, filtered);
+        String trimmed = StringsKt.take(filtered, 96);
         // The "ledger-" prefix is the same marker that the pruning steps use to recognise backup
         // files, so any name accepted here is later counted as a backup version.
         if (!trimmed.startsWith("ledger-") || trimmed.length() <= 7) {
@@ -146,7 +153,7 @@ public final class ExcelBackupPlugin extends Plugin {
             // holds every byte.
             fileOutputStream.getFD().sync();
         } catch (Throwable th) {
-            B0.f_2.h(fileOutputStream, th);
+            CloseableKt.closeFinally(fileOutputStream, th);
             throw th;
         }
         fileOutputStream.close();
@@ -185,7 +192,7 @@ public final class ExcelBackupPlugin extends Plugin {
         OutputStream outputStream;
         try {
             outputStream = contentResolver.openOutputStream(insert, "w");
-            C1.e_2.b(outputStream);
+            Intrinsics.checkNotNull(outputStream);
         } catch (Exception e) {
             // The row exists from this point on, so every failure path below must delete it.
             contentResolver.delete(insert, null, null);
@@ -195,7 +202,7 @@ public final class ExcelBackupPlugin extends Plugin {
             outputStream.write(bytes);
         } catch (Throwable th) {
             try {
-                B0.f_2.h(outputStream, th);
+                CloseableKt.closeFinally(outputStream, th);
                 throw th;
             } catch (Exception e) {
                 contentResolver.delete(insert, null, null);
@@ -246,7 +253,7 @@ public final class ExcelBackupPlugin extends Plugin {
         OutputStream outputStream;
         try {
             outputStream = contentResolver.openOutputStream(insert, "w");
-            C1.e_2.b(outputStream);
+            Intrinsics.checkNotNull(outputStream);
         } catch (Exception e) {
             contentResolver.delete(insert, null, null);
             throw e;
@@ -255,7 +262,7 @@ public final class ExcelBackupPlugin extends Plugin {
             outputStream.write(bytes);
         } catch (Throwable th) {
             try {
-                B0.f_2.h(outputStream, th);
+                CloseableKt.closeFinally(outputStream, th);
                 throw th;
             } catch (Exception e) {
                 contentResolver.delete(insert, null, null);
@@ -332,15 +339,15 @@ public final class ExcelBackupPlugin extends Plugin {
                     String displayName = cursor.getString(nameColumn);
                     // Entries without a display name are skipped and never pruned.
                     if (displayName != null) {
-                        String stem = J1.d_2.I(displayName);
-                        String rawExtension = J1.d_2.H(displayName, "");
+                        String stem = StringsKt.substringBeforeLast(displayName, '.', displayName);
+                        String rawExtension = StringsKt.substringAfterLast(displayName, '.', "");
                         Locale locale = Locale.ROOT;
                         // Locale.ROOT lowercases the same way on every device, so "XLSX" always
                         // becomes "xlsx" regardless of the user's language.
                         String extension = rawExtension.toLowerCase(locale);
                         // Only ledger- files with a sql or xlsx extension take part; any other
                         // file in the folder is never touched.
-                        if (stem.startsWith("ledger-") && h0_2.B(new String[]{"sql", "xlsx"}).contains(extension)) {
+                        if (stem.startsWith("ledger-") && SetsKt.setOf("sql", "xlsx").contains(extension)) {
                             // The row _id is turned into a content URI, the form that
                             // ContentResolver.delete needs.
                             Uri uri = ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, cursor.getLong(idColumn));
@@ -365,7 +372,7 @@ public final class ExcelBackupPlugin extends Plugin {
                     }
                 }
             } catch (Throwable th) {
-                B0.f_2.h(cursor, th);
+                CloseableKt.closeFinally(cursor, th);
                 throw th;
             }
             cursor.close();
@@ -379,7 +386,7 @@ public final class ExcelBackupPlugin extends Plugin {
             }
         }
         // Newest complete versions first, keep only the retained count
-        List keptVersions = t1.g_2.O(t1.g_2.N(completeVersions, new Comparator() {
+        List keptVersions = CollectionsKt.take(CollectionsKt.sortedWith(completeVersions, new Comparator() {
             @Override
             public final int compare(Object first, Object second) {
                 // second is compared to first, so the order is descending: a version modified at
@@ -399,7 +406,7 @@ public final class ExcelBackupPlugin extends Plugin {
         }
         // Only these stems survive pruning; every other ledger- entry, complete or not, is deleted
         // below.
-        Set keptStems = t1.g_2.R(keptStemList);
+        Set keptStems = CollectionsKt.toSet(keptStemList);
         // Entries are grouped under a key built from stem and extension, so duplicates of the same
         // file name end up together.
         LinkedHashMap filesByName = new LinkedHashMap();
@@ -408,7 +415,7 @@ public final class ExcelBackupPlugin extends Plugin {
             Object next = fileIterator.next();
             Object stem = ((DownloadFile) next).stem;
             Object extension = ((DownloadFile) next).extension;
-            s1.b_2 nameKey = new s1.b_2(stem, extension);
+            Pair nameKey = new Pair(stem, extension);
             Object group = filesByName.get(nameKey);
             if (group == null) {
                 group = new ArrayList();
@@ -417,7 +424,7 @@ public final class ExcelBackupPlugin extends Plugin {
             ((List) group).add(next);
         }
         // Newest entry for each file name; older duplicates are removed
-        LinkedHashMap newestByName = new LinkedHashMap(r_2.B(filesByName.size()));
+        LinkedHashMap newestByName = new LinkedHashMap(MapsKt.mapCapacity(filesByName.size()));
         Iterator entryIterator = filesByName.entrySet().iterator();
         while (entryIterator.hasNext()) {
             Map.Entry entry = (Map.Entry) entryIterator.next();
@@ -450,7 +457,7 @@ public final class ExcelBackupPlugin extends Plugin {
         ArrayList staleFiles = new ArrayList();
         for (Object item : files) {
             DownloadFile downloadFile = (DownloadFile) item;
-            if (!keptStems.contains(downloadFile.stem) || !C1.e_2.a(newestByName.get(new s1.b_2(downloadFile.stem, downloadFile.extension)), downloadFile.uri)) {
+            if (!keptStems.contains(downloadFile.stem) || !Intrinsics.areEqual(newestByName.get(new Pair(downloadFile.stem, downloadFile.extension)), downloadFile.uri)) {
                 staleFiles.add(item);
             }
         }
@@ -496,11 +503,11 @@ public final class ExcelBackupPlugin extends Plugin {
             for (File backupFile : listFiles) {
                 if (backupFile.isFile()) {
                     String name = backupFile.getName();
-                    String stem = J1.d_2.I(name);
-                    String rawExtension = J1.d_2.H(name, "");
+                    String stem = StringsKt.substringBeforeLast(name, '.', name);
+                    String rawExtension = StringsKt.substringAfterLast(name, '.', "");
                     Locale locale = Locale.ROOT;
                     String extension = rawExtension.toLowerCase(locale);
-                    if (stem.startsWith("ledger-") && h0_2.B(new String[]{"sql", "xlsx"}).contains(extension)) {
+                    if (stem.startsWith("ledger-") && SetsKt.setOf("sql", "xlsx").contains(extension)) {
                         Object value = versions.get(stem);
                         if (value == null) {
                             value = new LocalVersion(stem);
@@ -528,7 +535,7 @@ public final class ExcelBackupPlugin extends Plugin {
             }
         }
         // Newest complete versions first, keep only the retained count
-        List keptVersions = t1.g_2.O(t1.g_2.N(completeVersions, new Comparator() {
+        List keptVersions = CollectionsKt.take(CollectionsKt.sortedWith(completeVersions, new Comparator() {
             @Override
             public final int compare(Object first, Object second) {
                 Long secondModified = Long.valueOf(((LocalVersion) second).modified);
@@ -544,7 +551,7 @@ public final class ExcelBackupPlugin extends Plugin {
         while (iterator.hasNext()) {
             keptStemList.add(((LocalVersion) iterator.next()).stem);
         }
-        Set keptStems = t1.g_2.R(keptStemList);
+        Set keptStems = CollectionsKt.toSet(keptStemList);
         // Every ledger- stem seen, complete or not, is checked, and deleting a file that is absent
         // simply returns false.
         Iterator stemIterator = versions.keySet().iterator();
@@ -616,10 +623,10 @@ public final class ExcelBackupPlugin extends Plugin {
                     fileOutputStream.write(bytes);
                     fileOutputStream.getFD().sync();
                 } catch (Throwable th) {
-                    B0.f_2.h(fileOutputStream, th);
+                    CloseableKt.closeFinally(fileOutputStream, th);
                     throw th;
                 }
-                B0.f_2.h(fileOutputStream, null);
+                CloseableKt.closeFinally(fileOutputStream, null);
                 File workbookFile = new File(externalFilesDir, this.workbookName);
                 // The workbook name only ever points to a fully written and synced copy, because
                 // the swap is made by renaming.
@@ -659,9 +666,8 @@ public final class ExcelBackupPlugin extends Plugin {
             String sql = args.getString("sql");
             // An invalid stem throws here, before any byte is written.
             String fileStem = sanitizeBackupFilename(args.getString("fileStem"));
-            // retention falls back to 5 when the argument is absent, and is passed through
-            // B0.f_2.i with 1 and 50.
-            int retention = B0.f_2.i(args.optInt("retention", 5), 1, 50);
+            // retention falls back to 5 when the argument is absent, and is kept within 1 to 50.
+            int retention = RangesKt.coerceIn(args.optInt("retention", 5), 1, 50);
             if (length < 4 || excelBytes[0] != 80 || excelBytes[1] != 75) {
                 throw new IllegalArgumentException("Invalid Excel workbook");
             }
@@ -671,13 +677,13 @@ public final class ExcelBackupPlugin extends Plugin {
                 throw new IllegalArgumentException("Invalid SQL backup");
             }
             if (Build.VERSION.SDK_INT >= 29) {
-                byte[] sqlBytes = sql.getBytes(J1.a_2.a);
+                byte[] sqlBytes = sql.getBytes(Charsets.UTF_8);
                 saveDownloadsBackup(fileStem, sqlBytes, excelBytes, retention);
                 // The Downloads route returns only the folder, because the entries themselves are
                 // reached through content URIs.
                 path = "Download/Material Sales Ledger/backups";
             } else {
-                byte[] sqlBytes = sql.getBytes(J1.a_2.a);
+                byte[] sqlBytes = sql.getBytes(Charsets.UTF_8);
                 path = saveExternalBackup(fileStem, sqlBytes, excelBytes, retention);
             }
             JSObject result = new JSObject();
@@ -723,7 +729,7 @@ public final class ExcelBackupPlugin extends Plugin {
                 if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
                     filename = cursor.getString(0);
                 }
-                B0.f_2.h(cursor, null);
+                CloseableKt.closeFinally(cursor, null);
                 path = "Download/Material Sales Ledger/exports/".concat(filename);
             } else {
                 path = saveExportFile(filename, bytes);
@@ -767,13 +773,13 @@ public final class ExcelBackupPlugin extends Plugin {
                 return false;
             }
             DownloadFile downloadFile = (DownloadFile) obj;
-            if (!C1.e_2.a(this.uri, downloadFile.uri)) {
+            if (!Intrinsics.areEqual(this.uri, downloadFile.uri)) {
                 return false;
             }
-            if (!C1.e_2.a(this.stem, downloadFile.stem)) {
+            if (!Intrinsics.areEqual(this.stem, downloadFile.stem)) {
                 return false;
             }
-            if (!C1.e_2.a(this.extension, downloadFile.extension)) {
+            if (!Intrinsics.areEqual(this.extension, downloadFile.extension)) {
                 return false;
             }
             return this.modified == downloadFile.modified;

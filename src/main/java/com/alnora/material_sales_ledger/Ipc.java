@@ -2,6 +2,8 @@ package com.alnora.material_sales_ledger;
 
 import android.webkit.JavascriptInterface;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds both ids so each page message can be routed back to the WebView and client that sent it.
  */
@@ -10,8 +12,8 @@ public final class Ipc {
     public final RustWebViewClient webViewClient;
 
     public Ipc(RustWebView webView, RustWebViewClient webViewClient) {
-        C1.e_2.e("webView", webView);
-        C1.e_2.e("webViewClient", webViewClient);
+        Intrinsics.checkNotNullParameter(webView, "webView");
+        Intrinsics.checkNotNullParameter(webViewClient, "webViewClient");
         this.webView = webView;
         this.webViewClient = webViewClient;
     }

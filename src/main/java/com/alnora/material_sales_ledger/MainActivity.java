@@ -22,6 +22,8 @@ import android.webkit.WebView;
 
 import java.util.WeakHashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import q0.h0_2;
 
 public final class MainActivity extends TauriActivity {
@@ -43,7 +45,7 @@ public final class MainActivity extends TauriActivity {
             int childCount = group.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View childAt = group.getChildAt(i);
-                C1.e_2.d("getChildAt(...)", childAt);
+                Intrinsics.checkNotNullExpressionValue(childAt, "getChildAt(...)");
                 WebView view1 = findWebView(childAt);
                 if (view1 != null) return view1;
             }
@@ -110,7 +112,7 @@ public final class MainActivity extends TauriActivity {
 
     @Override
     public void onWebViewCreated(RustWebView webview) {
-        C1.e_2.e("webView", webview);
+        Intrinsics.checkNotNullParameter(webview, "webView");
         // Cached so handleBackPress can skip the view-tree search.
         webView = webview;
         J.h listener = new J.h(4);

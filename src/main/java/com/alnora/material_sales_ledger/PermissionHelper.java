@@ -2,6 +2,8 @@ package com.alnora.material_sales_ledger;
 
 import android.content.Context;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PermissionHelper {
     /**
      * Returns true for an empty array. It stops at the first permission whose check result is
@@ -9,7 +11,7 @@ public final class PermissionHelper {
      */
     public static boolean hasPermissions(Context context, String[] permissions) {
         for (String permission : permissions) {
-            C1.e_2.b(context);
+            Intrinsics.checkNotNull(context);
             if (N1.a_2.i(context, permission) != 0) {
                 return false;
             }
