@@ -19,6 +19,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
+import android.window.OnBackInvokedDispatcher;
 
 import java.util.WeakHashMap;
 
@@ -89,7 +90,8 @@ public final class MainActivity extends TauriActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             BackInvokedHandler callback = new BackInvokedHandler(this);
             backCallback = callback;
-            K.d_2.l(getOnBackInvokedDispatcher(), callback);
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
+                    OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
         }
         if (Build.VERSION.SDK_INT < 33) {
             i().a(this, new MainActivity$onCreate$1(this));
