@@ -1,12 +1,12 @@
 package com.alnora.material_sales_ledger;
 
-import a.p_2;
+import androidx.activity.OnBackPressedCallback;
 
 /**
  * Registered by MainActivity.onCreate only below API 33. It forwards each back event to
  * handleBackPress.
  */
-public final class  MainActivity$onCreate$1 extends p_2 {
+public final class  MainActivity$onCreate$1 extends OnBackPressedCallback {
     public final MainActivity activity;
 
     public MainActivity$onCreate$1(MainActivity activity) {
@@ -15,7 +15,7 @@ public final class  MainActivity$onCreate$1 extends p_2 {
     }
 
     @Override
-    public void a() {
+    public void handleOnBackPressed() {
         int classInit = MainActivity.INDEX_ZERO;
         activity.handleBackPress();
     }

@@ -1,14 +1,5 @@
 package com.alnora.material_sales_ledger;
 
-import C0.o_2;
-
-import J.A0_2;
-import J.D_2;
-import J.F_2;
-import J.Q_2;
-import J.y0_2;
-import J.z0_2;
-
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
@@ -21,11 +12,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.window.OnBackInvokedDispatcher;
 
-import java.util.WeakHashMap;
+import androidx.core.view.SoftwareKeyboardControllerCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import q0.h0_2;
 
 public final class MainActivity extends TauriActivity {
     public WebView webView;
@@ -56,10 +48,10 @@ public final class MainActivity extends TauriActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        h0_2.z(getWindow(), true);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
         super.onCreate(savedInstanceState);
 
-        h0_2.z(getWindow(), true);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
         // Resize for the keyboard and keep it hidden when the activity starts.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -69,21 +61,23 @@ public final class MainActivity extends TauriActivity {
         getWindow().setNavigationBarColor(Color.WHITE);
 
         Window window = getWindow();
-        m1.e_2 decorViewHolder = new m1.e_2(getWindow().getDecorView());
-        o_2 insetsController;
+        SoftwareKeyboardControllerCompat keyboardController =
+                new SoftwareKeyboardControllerCompat(getWindow().getDecorView());
+        WindowInsetsControllerCompat.Impl insetsController;
         // Each API range gets its own controller built on the same decor view. Only the API 30+
         // one is also given the window.
         if (Build.VERSION.SDK_INT >= 30) {
-            A0_2 controller30 = new A0_2(window.getInsetsController(), decorViewHolder);
+            WindowInsetsControllerCompat.Impl30 controller30 = new WindowInsetsControllerCompat.Impl30(
+                    window.getInsetsController(), keyboardController);
             insetsController = controller30;
-            controller30.l = window;
+            controller30.mWindow = window;
         } else if (Build.VERSION.SDK_INT >= 26) {
-            insetsController = new z0_2(window, decorViewHolder);
+            insetsController = new WindowInsetsControllerCompat.Impl26(window, keyboardController);
         } else {
-            insetsController = new y0_2(window, decorViewHolder);
+            insetsController = new WindowInsetsControllerCompat.Impl23(window, keyboardController);
         }
-        insetsController.r(true);
-        insetsController.q(true);
+        insetsController.setAppearanceLightStatusBars(true);
+        insetsController.setAppearanceLightNavigationBars(true);
         // On API 33+ the platform dispatcher receives back events. Below 33 the branch after this
         // registers MainActivity$onCreate$1 instead. Either way, back events reach
         // handleBackPress.
@@ -94,7 +88,7 @@ public final class MainActivity extends TauriActivity {
                     OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
         }
         if (Build.VERSION.SDK_INT < 33) {
-            i().a(this, new MainActivity$onCreate$1(this));
+            getOnBackPressedDispatcher().addCallback(this, new MainActivity$onCreate$1(this));
         }
     }
 
@@ -118,9 +112,8 @@ public final class MainActivity extends TauriActivity {
         // Cached so handleBackPress can skip the view-tree search.
         webView = webview;
         J.h listener = new J.h(4);
-        WeakHashMap weakHashMap = Q_2.a;
-        F_2.u(webview, listener);
-        D_2.c(webview);
+        ViewCompat.setOnApplyWindowInsetsListener(webview, listener);
+        ViewCompat.requestApplyInsets(webview);
     }
 
     public void handleBackPress() {

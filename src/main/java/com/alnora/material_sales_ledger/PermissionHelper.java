@@ -2,6 +2,8 @@ package com.alnora.material_sales_ledger;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionHelper {
@@ -12,7 +14,7 @@ public final class PermissionHelper {
     public static boolean hasPermissions(Context context, String[] permissions) {
         for (String permission : permissions) {
             Intrinsics.checkNotNull(context);
-            if (N1.a_2.i(context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                 return false;
             }
         }

@@ -2,10 +2,12 @@ package com.alnora.material_sales_ledger;
 
 import android.os.Bundle;
 
+import androidx.activity.ComponentActivity;
+
 /**
  * Base of MainActivity: shows one RustWebView with its client and the page's "ipc" interface.
  */
-public class TauriActivity extends a.m_2 {
+public class TauriActivity extends ComponentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,12 +1,12 @@
-// Stand-in for androidx WindowCompat.setDecorFitsSystemWindows under the shrunk name the code uses.
-package q0;
+// Stand-in for androidx's WindowCompat.
+package androidx.core.view;
 
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-public final class h0_2 {
-    public static void z(Window window, boolean fits) {
+public final class WindowCompat {
+    public static void setDecorFitsSystemWindows(Window window, boolean fits) {
         if (Build.VERSION.SDK_INT >= 30) {
             window.setDecorFitsSystemWindows(fits);
             return;
