@@ -3,19 +3,19 @@
 package app.tauri.plugin;
 
 public final class Invoke {
-    public final String c;
+    public final String argsJson;
     public JSObject resolved;
     public String rejected;
 
-    public Invoke(String args) {
-        this.c = args;
+    public Invoke(String argsJson) {
+        this.argsJson = argsJson;
     }
 
-    public void d(JSObject result) {
+    public void resolve(JSObject result) {
         resolved = result;
     }
 
-    public void b(String message) {
+    public void reject(String message) {
         rejected = message;
     }
 }

@@ -585,15 +585,16 @@ public final class ExcelBackupPlugin extends Plugin {
     }
 
     /**
-     * Saves one workbook. The "bytes" number array is read from a JSObject built from invoke.c,
-     * and the result {path} goes to invoke.d. Any exception is passed to invoke.b as its message,
-     * or as "Excel backup failed" when the exception carries no message.
+     * Saves one workbook. The "bytes" number array is read from a JSObject built from
+     * invoke.argsJson, and the result {path} goes to invoke.resolve. Any exception is passed to
+     * invoke.reject as its message, or as "Excel backup failed" when the exception carries no
+     * message.
      */
     @Command
     public final synchronized void save(Invoke invoke) {
         String path;
         try {
-            JSONArray jsonArray = new JSObject(invoke.c).getJSONArray("bytes");
+            JSONArray jsonArray = new JSObject(invoke.argsJson).getJSONArray("bytes");
             int length = jsonArray.length();
             byte[] bytes = new byte[length];
             for (int i = 0; i < length; i++) {
@@ -637,13 +638,13 @@ public final class ExcelBackupPlugin extends Plugin {
             }
             JSObject result = new JSObject();
             result.put("path", path);
-            invoke.d(result);
+            invoke.resolve(result);
         } catch (Exception e) {
             String message = e.getMessage();
             if (message == null) {
                 message = "Excel backup failed";
             }
-            invoke.b(message);
+            invoke.reject(message);
         }
     }
 
@@ -656,7 +657,7 @@ public final class ExcelBackupPlugin extends Plugin {
     public final synchronized void saveBundle(Invoke invoke) {
         String path;
         try {
-            JSObject args = new JSObject(invoke.c);
+            JSObject args = new JSObject(invoke.argsJson);
             JSONArray jsonArray = args.getJSONArray("excelBytes");
             int length = jsonArray.length();
             byte[] excelBytes = new byte[length];
@@ -688,13 +689,13 @@ public final class ExcelBackupPlugin extends Plugin {
             }
             JSObject result = new JSObject();
             result.put("path", path);
-            invoke.d(result);
+            invoke.resolve(result);
         } catch (Exception e) {
             String message = e.getMessage();
             if (message == null) {
                 message = "Backup failed";
             }
-            invoke.b(message);
+            invoke.reject(message);
         }
     }
 
@@ -706,7 +707,7 @@ public final class ExcelBackupPlugin extends Plugin {
     public final synchronized void savePng(Invoke invoke) {
         String path;
         try {
-            JSObject args = new JSObject(invoke.c);
+            JSObject args = new JSObject(invoke.argsJson);
             JSONArray jsonArray = args.getJSONArray("bytes");
             int length = jsonArray.length();
             byte[] bytes = new byte[length];
@@ -736,13 +737,13 @@ public final class ExcelBackupPlugin extends Plugin {
             }
             JSObject result = new JSObject();
             result.put("path", path);
-            invoke.d(result);
+            invoke.resolve(result);
         } catch (Exception e) {
             String message = e.getMessage();
             if (message == null) {
                 message = "PNG export failed";
             }
-            invoke.b(message);
+            invoke.reject(message);
         }
     }
 
