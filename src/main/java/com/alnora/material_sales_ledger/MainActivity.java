@@ -24,7 +24,6 @@ public final class MainActivity extends TauriActivity {
     public BackInvokedHandler backCallback;
     public boolean exiting = false;
 
-    public static final int INDEX_ZERO = 0;
     /**
      * Depth-first search in child order. It returns the view itself if it is a WebView, otherwise
      * the first WebView found, or null if there is none.
@@ -79,7 +78,7 @@ public final class MainActivity extends TauriActivity {
         insetsController.setAppearanceLightStatusBars(true);
         insetsController.setAppearanceLightNavigationBars(true);
         // On API 33+ the platform dispatcher receives back events. Below 33 the branch after this
-        // registers MainActivity$onCreate$1 instead. Either way, back events reach
+        // registers BackPressedHandler instead. Either way, back events reach
         // handleBackPress.
         if (Build.VERSION.SDK_INT >= 33) {
             BackInvokedHandler callback = new BackInvokedHandler(this);
@@ -88,7 +87,7 @@ public final class MainActivity extends TauriActivity {
                     OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
         }
         if (Build.VERSION.SDK_INT < 33) {
-            getOnBackPressedDispatcher().addCallback(this, new MainActivity$onCreate$1(this));
+            getOnBackPressedDispatcher().addCallback(this, new BackPressedHandler(this));
         }
     }
 
