@@ -110,7 +110,7 @@ public final class MainActivity extends TauriActivity {
         Intrinsics.checkNotNullParameter(webview, "webView");
         // Cached so handleBackPress can skip the view-tree search.
         webView = webview;
-        J.h listener = new J.h(4);
+        WebViewInsetsListener listener = new WebViewInsetsListener();
         ViewCompat.setOnApplyWindowInsetsListener(webview, listener);
         ViewCompat.requestApplyInsets(webview);
     }

@@ -1,4 +1,4 @@
-package J;
+package com.alnora.material_sales_ledger;
 
 import android.graphics.Insets;
 import android.os.Build;
@@ -9,13 +9,7 @@ import android.view.WindowInsets;
  * MainActivity's window-insets listener. It pads the WebView by the larger of the system bars' and
  * the keyboard's insets on each side, so the page stays between the bars and above the keyboard.
  */
-public final class h implements View.OnApplyWindowInsetsListener {
-    public final int index;
-
-    public h(int index) {
-        this.index = index;
-    }
-
+public final class WebViewInsetsListener implements View.OnApplyWindowInsetsListener {
     @Override
     public WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
         if (Build.VERSION.SDK_INT >= 30) {
