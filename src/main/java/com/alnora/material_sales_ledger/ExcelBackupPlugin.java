@@ -164,8 +164,7 @@ public final class ExcelBackupPlugin extends Plugin {
             throw new IllegalStateException("Cannot replace " + file.getName());
         }
         if (!pendingFile.renameTo(file)) {
-            String message = "Cannot write " + file.getName();
-            throw new IllegalStateException(message.toString());
+            throw new IllegalStateException("Cannot write " + file.getName());
         }
     }
 
@@ -230,7 +229,6 @@ public final class ExcelBackupPlugin extends Plugin {
      * path, not the content URI.
      */
     public final String saveWorkbookToDownloads(byte[] bytes) throws IOException, IllegalAccessException, InvocationTargetException {
-        Activity activity = this.activity;
         ContentResolver contentResolver = activity.getContentResolver();
         Uri collection = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
         String relativePath = Environment.DIRECTORY_DOWNLOADS + "/Material Sales Ledger/";
@@ -308,7 +306,6 @@ public final class ExcelBackupPlugin extends Plugin {
      * 400), A and B are kept while C and both of D's entries are deleted.
      */
     public final void saveDownloadsBackup(String fileStem, byte[] sqlBytes, byte[] excelBytes, int retention) throws IOException, IllegalAccessException, InvocationTargetException {
-        Activity activity = this.activity;
         String backupDir = this.downloadsBackupDir;
         String[] selectionArgs = {backupDir};
         // The SQL file goes first so that its URI is at hand to delete if the workbook insert
@@ -396,7 +393,7 @@ public final class ExcelBackupPlugin extends Plugin {
                 if (secondModified == firstModified) {
                     return 0;
                 }
-                return ((Comparable) secondModified).compareTo(firstModified);
+                return secondModified.compareTo(firstModified);
             }
         }), retention);
         ArrayList keptStemList = new ArrayList(keptVersions.size());
@@ -476,7 +473,6 @@ public final class ExcelBackupPlugin extends Plugin {
      * names without any duplicate grouping.
      */
     public final String saveExternalBackup(String fileStem, byte[] sqlBytes, byte[] excelBytes, int retention) throws IOException, IllegalAccessException, InvocationTargetException {
-        Activity activity = this.activity;
         // getExternalFilesDir returns null when shared storage is not available.
         File externalFilesDir = activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
         if (externalFilesDir == null) {
@@ -543,7 +539,7 @@ public final class ExcelBackupPlugin extends Plugin {
                 if (secondModified == firstModified) {
                     return 0;
                 }
-                return ((Comparable) secondModified).compareTo(firstModified);
+                return secondModified.compareTo(firstModified);
             }
         }), retention);
         ArrayList keptStemList = new ArrayList(keptVersions.size());
@@ -562,8 +558,7 @@ public final class ExcelBackupPlugin extends Plugin {
                 new File(file, stem + ".xlsx").delete();
             }
         }
-        String absolutePath = file.getAbsolutePath();
-        return absolutePath;
+        return file.getAbsolutePath();
     }
 
     /**
@@ -571,7 +566,6 @@ public final class ExcelBackupPlugin extends Plugin {
      * name, and returns its absolute path.
      */
     public final String saveExportFile(String filename, byte[] bytes) throws IOException, IllegalAccessException, InvocationTargetException {
-        Activity activity = this.activity;
         File externalFilesDir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (externalFilesDir == null) {
             throw new IllegalStateException("External pictures unavailable");
@@ -580,8 +574,7 @@ public final class ExcelBackupPlugin extends Plugin {
         file.mkdirs();
         File exportFile = new File(file, filename);
         writeFileAtomically(exportFile, bytes);
-        String absolutePath = exportFile.getAbsolutePath();
-        return absolutePath;
+        return exportFile.getAbsolutePath();
     }
 
     /**

@@ -38,8 +38,8 @@ public final class MainActivity extends TauriActivity {
             for (int i = 0; i < childCount; i++) {
                 View childAt = group.getChildAt(i);
                 Intrinsics.checkNotNullExpressionValue(childAt, "getChildAt(...)");
-                WebView view1 = findWebView(childAt);
-                if (view1 != null) return view1;
+                WebView found = findWebView(childAt);
+                if (found != null) return found;
             }
         }
         return null;
